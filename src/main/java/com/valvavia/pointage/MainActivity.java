@@ -33,6 +33,7 @@ import com.valvavia.pointage.fragment.LoaderFragment;
 import com.valvavia.pointage.fragment.OnFragmentInteractionListener;
 import com.valvavia.pointage.fragment.PointageEleveFragment;
 import com.valvavia.pointage.fragment.PreviousDaysFragment;
+import com.valvavia.pointage.fragment.SettingsFragment;
 import com.valvavia.pointage.fragment.SyntheseFragment;
 import com.valvavia.pointage.loader.EtablissementLoader;
 import com.valvavia.pointage.model.Contrat;
@@ -255,6 +256,7 @@ public class MainActivity extends AppCompatActivity
         int id = item.getItemId();
         switch (id){
             case R.id.action_settings:
+                replaceFragment(new SettingsFragment(), SETTINGS_TAG);
                 return  true;
             case R.id.action_synchro :
                 synchronize();

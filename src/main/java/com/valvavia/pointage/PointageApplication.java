@@ -81,7 +81,7 @@ public class PointageApplication extends Application
 
   public static DatabaseConnection getReadWriteConnection(final Context context) throws SQLException
   {
-    return getConnectionSource(context).getReadWriteConnection();
+    return getConnectionSource(context).getReadWriteConnection(null);
   }
 
   public static DatabaseHelper getDatabaseHelper(final Context context) throws SQLException

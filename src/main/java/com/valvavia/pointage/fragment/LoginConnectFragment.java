@@ -213,7 +213,7 @@ public class LoginConnectFragment extends Fragment implements Sync.OnSyncComplet
                 headers.put("sync_request", syncRequest);
 
                 Sync sync = new Sync((AppCompatActivity) getActivity(), this, getString(R.string.pointage) + "/app/rest/synchro", headers, idSynchro);
-                sync.setConnection(connectionSource.getReadWriteConnection());
+                sync.setConnection(connectionSource.getReadWriteConnection(null));
                 sync.execute();
 
                 //hide keypad

@@ -26,7 +26,7 @@ import com.valvavia.pointage.model.Etablissement;
 import com.valvavia.pointage.model.Liste;
 import com.valvavia.pointage.model.Prestation;
 import com.valvavia.pointage.util.RetentionUtil;
-import com.valvavia.pointage.view.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 
 import java.sql.SQLException;
 import java.util.ArrayList;

@@ -41,7 +41,7 @@ public abstract class OrmLiteRawLoader extends CursorLoader{
 		AndroidCompiledStatement compiledStatement = new AndroidCompiledStatement(sql,
 				databaseHelper.getReadableDatabase(),
 				StatementBuilder.StatementType.SELECT,
-				false);
+				false, false);
 		Cursor c = null;
 		try {
 			c = compiledStatement.getCursor();

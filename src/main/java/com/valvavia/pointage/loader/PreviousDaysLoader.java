@@ -97,7 +97,7 @@ public class PreviousDaysLoader extends AsyncTaskLoader<ArrayList<PreviousDaysIt
 			AndroidCompiledStatement c = new AndroidCompiledStatement(sql.toString(),
 					PointageApplication.getDatabaseHelper(getContext()).getWritableDatabase(),
 					StatementBuilder.StatementType.SELECT,
-					false);
+					false, false);
 			Cursor cursor = c.getCursor();
 			int size = cursor.getCount();
 

@@ -77,7 +77,7 @@ public class RawListeLoader extends AsyncTaskLoader<Cursor>{
 		AndroidCompiledStatement c = new AndroidCompiledStatement(sql,
 				databaseHelper.getReadableDatabase(),
 				StatementBuilder.StatementType.SELECT,
-				false);
+				false, false);
 		Cursor cursor = null;
 		try {
 			cursor = c.getCursor();

@@ -75,7 +75,7 @@ public class SyntheseEffecticfsLoader extends AsyncTaskLoader<List<SyntheseRecyc
                         + "pointage_eleve.liste_id";
 
         AndroidCompiledStatement compiledStatement = new AndroidCompiledStatement(sql, databaseHelper.getReadableDatabase(),
-                                                                                  StatementBuilder.StatementType.SELECT, false);
+                                                                                  StatementBuilder.StatementType.SELECT, false, false);
 
         Cursor c = null;
         List<SyntheseRecyclerAdapter.SyntheseItem> itemList = new ArrayList<>();
@@ -130,7 +130,7 @@ public class SyntheseEffecticfsLoader extends AsyncTaskLoader<List<SyntheseRecyc
                 + "liste.libelle"
                 + " FROM liste";
             compiledStatement = new AndroidCompiledStatement(sql, databaseHelper.getReadableDatabase(),
-                                                             StatementBuilder.StatementType.SELECT, false);
+                                                             StatementBuilder.StatementType.SELECT, false, false);
 
             c = compiledStatement.getCursor();
 
@@ -154,7 +154,7 @@ public class SyntheseEffecticfsLoader extends AsyncTaskLoader<List<SyntheseRecyc
                 + "prestation.libelle"
                 + " FROM prestation";
             compiledStatement = new AndroidCompiledStatement(sql, databaseHelper.getReadableDatabase(),
-                                                             StatementBuilder.StatementType.SELECT, false);
+                                                             StatementBuilder.StatementType.SELECT, false, false);
 
             c = compiledStatement.getCursor();
 

@@ -69,7 +69,7 @@ public class SyntheseVariantesLoader extends AsyncTaskLoader<List<SyntheseRecycl
                      + "pointage_eleve.variante_code";
 
         AndroidCompiledStatement compiledStatement = new AndroidCompiledStatement(sql, databaseHelper.getReadableDatabase(),
-                                                                                  StatementBuilder.StatementType.SELECT, false);
+                                                                                  StatementBuilder.StatementType.SELECT, false, false);
 
         Cursor c = null;
         List<SyntheseRecyclerAdapter.SyntheseItem> itemList = new ArrayList<>();
@@ -124,7 +124,7 @@ public class SyntheseVariantesLoader extends AsyncTaskLoader<List<SyntheseRecycl
                   + "prestation.libelle"
                   + " FROM prestation";
             compiledStatement = new AndroidCompiledStatement(sql, databaseHelper.getReadableDatabase(),
-                                                             StatementBuilder.StatementType.SELECT, false);
+                                                             StatementBuilder.StatementType.SELECT, false, false);
 
             c = compiledStatement.getCursor();
 
