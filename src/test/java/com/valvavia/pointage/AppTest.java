@@ -1,0 +1,90 @@
+package com.valvavia.pointage;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.Settings;
+
+import com.fasterxml.jackson.databind.JsonNode;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Calendar;
+import java.util.function.BooleanSupplier;
+
+import stubserver.PointageServer;
+
+/**
+ * Runs each test against the stub server, started on the address of the "pointage" string.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** The tablet that the stub server's data links to both establishments. */
+    protected static final String LINKED = "tablette-cantine-1";
+
+    protected PointageServer server;
+    protected Application app;
+
+    protected JsonNode data() throws Exception {
+        return PointageServer.loadData();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = new PointageServer(Uri.parse(app.getString(R.string.pointage)).getPort(), data());
+        server.start();
+        tablet(LINKED);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void tablet(String androidId) {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, androidId);
+    }
+
+    /** Lets the main looper and the background work run until the condition holds. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    /** Starts the app, waits for the connect screen and synchronises from its menu. */
+    protected LoginActivity synchronisedLogin() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> login.getSupportFragmentManager().findFragmentByTag(LoginActivity.CONNECT_TAG) != null);
+        int logs = server.logs().size();
+        shadowOf(login).clickMenuItem(R.id.action_synchro);
+        await(() -> server.logs().size() > logs);
+        return login;
+    }
+
+    protected static long today(int plusDays) {
+        Calendar cal = Calendar.getInstance();
+        cal.set(Calendar.HOUR_OF_DAY, 0);
+        cal.set(Calendar.MINUTE, 0);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
+        cal.add(Calendar.DAY_OF_MONTH, plusDays);
+        return cal.getTimeInMillis();
+    }
+}
