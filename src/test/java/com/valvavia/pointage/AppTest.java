@@ -4,11 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.valvavia.pointage.dao.EtablissementDao;
+import com.valvavia.pointage.model.Etablissement;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
@@ -59,7 +64,7 @@ public abstract class AppTest {
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) {
                 return;
             }
@@ -76,6 +81,22 @@ public abstract class AppTest {
         shadowOf(login).clickMenuItem(R.id.action_synchro);
         await(() -> server.logs().size() > logs);
         return login;
+    }
+
+    /** Synchronises the tablet, then opens the main screen for École Jules Ferry. */
+    protected MainActivity openMain() throws Exception {
+        synchronisedLogin();
+        Etablissement etablissement = new EtablissementDao(PointageApplication.getConnectionSource(app)).queryForId("10");
+        Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.ETABLISSEMENT, etablissement);
+        return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    protected long sql(String query) throws Exception {
+        return DatabaseUtils.longForQuery(PointageApplication.getDatabaseHelper(app).getReadableDatabase(), query, null);
+    }
+
+    protected void exec(String statement) throws Exception {
+        PointageApplication.getDatabaseHelper(app).getWritableDatabase().execSQL(statement);
     }
 
     protected static long today(int plusDays) {
