@@ -1,0 +1,68 @@
+package com.valvavia.pointage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.valvavia.pointage.fragment.EtablissementFragment;
+import com.valvavia.pointage.model.Etablissement;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class LoginTest extends AppTest {
+
+    private LoginActivity connectScreen() throws InterruptedException {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> login.findViewById(R.id.login_ok) != null);
+        return login;
+    }
+
+    @Test
+    public void anUnlinkedTabletIsToldItIsNotAssociated() throws Exception {
+        tablet("tablette-neuve");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> login.findViewById(R.id.login_init) != null);
+
+        login.findViewById(R.id.login_init).performClick();
+        TextView info = login.findViewById(R.id.login_init_info);
+        await(() -> info.getText().length() > 0);
+
+        assertEquals(app.getString(R.string.login_not_associated), info.getText().toString());
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedWithoutSynchronising() throws Exception {
+        LoginActivity login = connectScreen();
+        EditText password = login.findViewById(R.id.et_password);
+        password.setText("0000");
+        login.findViewById(R.id.login_ok).performClick();
+        await(() -> true);
+
+        assertEquals(app.getString(R.string.error_incorrect_password), password.getError().toString());
+        assertNull(ShadowDialog.getLatestDialog());
+        assertTrue(server.logs().isEmpty());
+    }
+
+    @Test
+    public void theRightPasswordLeadsToTheEstablishmentsAndATapOpensOne() throws Exception {
+        LoginActivity login = connectScreen();
+        ((EditText) login.findViewById(R.id.et_password)).setText("1234");
+        login.findViewById(R.id.login_ok).performClick();
+        await(() -> login.getSupportFragmentManager().findFragmentByTag(LoginActivity.ETABLISSEMENT_TAG) != null);
+        EtablissementFragment list = (EtablissementFragment) login.getSupportFragmentManager().findFragmentByTag(LoginActivity.ETABLISSEMENT_TAG);
+        await(() -> list.getListAdapter().getCount() == 2);
+
+        shadowOf(list.getListView()).performItemClick(1);
+
+        Intent started = shadowOf(login).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("École Victor Hugo", ((Etablissement) started.getSerializableExtra(MainActivity.ETABLISSEMENT)).getLibelle());
+    }
+}
