@@ -13,6 +13,7 @@ import android.provider.Settings;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.valvavia.pointage.dao.EtablissementDao;
 import com.valvavia.pointage.model.Etablissement;
+import com.valvavia.pointage.util.PreferenceUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -46,6 +48,10 @@ public abstract class AppTest {
     @Before
     public void startServer() throws Exception {
         app = RuntimeEnvironment.getApplication();
+        // Each test is a new start of the app: the preferences of the one before must not stay.
+        Field preferences = PreferenceUtil.class.getDeclaredField("INSTANCE");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
         server = new PointageServer(Uri.parse(app.getString(R.string.pointage)).getPort(), data());
         server.start();
         tablet(LINKED);

@@ -1,0 +1,60 @@
+package com.valvavia.pointage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
+import android.widget.TextView;
+
+import com.valvavia.pointage.async.PointageEleveQueryHandler;
+import com.valvavia.pointage.model.PointageEleve;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class PreviousDaysTest extends AppTest {
+
+    @Test
+    public void aDayWithoutPointageIsMarkedNoneAndATapOpensIt() throws Exception {
+        MainActivity main = openMain();
+        ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_others, 0);
+        await(() -> main.getSupportFragmentManager().findFragmentByTag("previous_days") != null);
+        RecyclerView days = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("previous_days").getView();
+        await(() -> days.getAdapter().getItemCount() == 7 && days.getChildCount() > 0);
+
+        TextView bilan = days.getChildAt(0).findViewById(R.id.bilan_journee_pointage);
+        assertEquals(app.getString(R.string.previousdays_pointage_none), bilan.getText().toString());
+
+        days.getChildAt(0).performClick();
+        await(() -> true);
+        assertNotNull(main.getSupportFragmentManager().findFragmentByTag(MainActivity.POINTAGE_ELEVE_TAG + "10_" + today(-7)));
+    }
+
+    @Test
+    public void theFirstSuccessfulSyncOfADayPurgesTheDaysBeforeTheWindow() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> login.findViewById(R.id.login_ok) != null);
+        addDay(today(-30));
+        int logs = server.logs().size();
+        shadowOf(login).clickMenuItem(R.id.action_synchro);
+        await(() -> server.logs().size() > logs);
+
+        assertEquals(0, sql("SELECT COUNT(*) FROM pointage_eleve WHERE journee_consommation = " + today(-30)));
+        assertEquals(0, sql("SELECT COUNT(*) FROM pointage_journee WHERE journee_consommation = " + today(-30)));
+        assertEquals(3, sql("SELECT COUNT(*) FROM pointage_eleve WHERE etablissement_id = 10 AND prestation_id = 100 AND journee_consommation = " + today(-7)));
+        assertEquals(1, sql("SELECT COUNT(*) FROM pointage_journee WHERE journee_consommation = " + today(-7)));
+
+        // a second synchronisation the same day purges nothing
+        addDay(today(-31));
+        shadowOf(login).clickMenuItem(R.id.action_synchro);
+        await(() -> server.logs().size() > logs + 1);
+        assertEquals(1, sql("SELECT COUNT(*) FROM pointage_journee WHERE journee_consommation = " + today(-31)));
+    }
+
+    private void addDay(long day) throws Exception {
+        exec("INSERT INTO pointage_journee (journee_consommation) VALUES (" + day + ")");
+        exec("INSERT INTO pointage_eleve (journee_consommation, etablissement_id, convive_id) VALUES (" + day + ", 10, 1)");
+    }
+}
