@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.sql.SQLException;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
@@ -79,13 +80,23 @@ public abstract class AppTest {
         }
     }
 
-    /** Starts the app, waits for the connect screen and synchronises from its menu. */
-    protected LoginActivity synchronisedLogin() throws InterruptedException {
+    /** Starts the app and waits for the connect screen. */
+    protected LoginActivity connectScreen() throws InterruptedException {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> login.getSupportFragmentManager().findFragmentByTag(LoginActivity.CONNECT_TAG) != null);
+        await(() -> login.findViewById(R.id.login_ok) != null);
+        return login;
+    }
+
+    /** Synchronises from the connect screen's menu and waits for the log that ends it. */
+    protected void synchronise(LoginActivity login) throws InterruptedException {
         int logs = server.logs().size();
         shadowOf(login).clickMenuItem(R.id.action_synchro);
         await(() -> server.logs().size() > logs);
+    }
+
+    protected LoginActivity synchronisedLogin() throws InterruptedException {
+        LoginActivity login = connectScreen();
+        synchronise(login);
         return login;
     }
 
@@ -97,8 +108,12 @@ public abstract class AppTest {
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
     }
 
-    protected long sql(String query) throws Exception {
-        return DatabaseUtils.longForQuery(PointageApplication.getDatabaseHelper(app).getReadableDatabase(), query, null);
+    protected long sql(String query) {
+        try {
+            return DatabaseUtils.longForQuery(PointageApplication.getDatabaseHelper(app).getReadableDatabase(), query, null);
+        } catch (SQLException e) {
+            throw new AssertionError(e);
+        }
     }
 
     protected void exec(String statement) throws Exception {

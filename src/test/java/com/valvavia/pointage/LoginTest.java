@@ -15,14 +15,9 @@ import com.valvavia.pointage.model.Etablissement;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
-
-    private LoginActivity connectScreen() throws InterruptedException {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> login.findViewById(R.id.login_ok) != null);
-        return login;
-    }
 
     @Test
     public void anUnlinkedTabletIsToldItIsNotAssociated() throws Exception {
@@ -35,6 +30,19 @@ public class LoginTest extends AppTest {
         await(() -> info.getText().length() > 0);
 
         assertEquals(app.getString(R.string.login_not_associated), info.getText().toString());
+    }
+
+    @Test
+    public void anUnreachableServerGivesTheErrorToast() throws Exception {
+        tablet("tablette-neuve");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> login.findViewById(R.id.login_init) != null);
+        server.stop();
+
+        login.findViewById(R.id.login_init).performClick();
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        assertEquals("Erreur de communication avec le serveur -- echec de l'initialisation du device", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

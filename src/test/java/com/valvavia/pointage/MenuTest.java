@@ -16,15 +16,13 @@ import com.valvavia.pointage.fragment.dialog.VersionInfoDialogFragment;
 import com.valvavia.pointage.util.PreferenceUtil;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class MenuTest extends AppTest {
 
     @Test
     public void anUpToDateAppSaysSo() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> login.findViewById(R.id.login_ok) != null);
+        LoginActivity login = connectScreen();
         shadowOf(login).clickMenuItem(R.id.action_version);
         await(() -> login.getSupportFragmentManager().findFragmentByTag("info") != null);
 

@@ -29,21 +29,13 @@ public class PointageEleveTest extends AppTest {
         return " FROM pointage_eleve WHERE prestation_id = 100 AND convive_id = " + convive + " AND journee_consommation = " + today(0);
     }
 
-    private long value(String query) {
-        try {
-            return sql(query);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void aTapChecksThePupilIn() throws Exception {
         openCheckIn(1);
         assertEquals(View.VISIBLE, pupils.getVisibility());
 
         shadowOf(pupils).performItemClick(0);
-        await(() -> value("SELECT present" + row(2)) == 1);
+        await(() -> sql("SELECT present" + row(2)) == 1);
 
         assertEquals(1, sql("SELECT syncUpdate" + row(2)));
         assertEquals(0, sql("SELECT present" + row(1)));
@@ -55,7 +47,7 @@ public class PointageEleveTest extends AppTest {
         openCheckIn(1);
 
         shadowOf(main).clickMenuItem(R.id.action_pointer_tous_reserves);
-        await(() -> value("SELECT COUNT(*) FROM pointage_eleve WHERE syncUpdate = 1") == 2);
+        await(() -> sql("SELECT COUNT(*) FROM pointage_eleve WHERE syncUpdate = 1") == 2);
 
         assertEquals(1, sql("SELECT present" + row(1)));
         assertEquals(1, sql("SELECT present" + row(3)));

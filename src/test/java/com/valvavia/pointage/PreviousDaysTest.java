@@ -2,17 +2,13 @@ package com.valvavia.pointage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
-import com.valvavia.pointage.async.PointageEleveQueryHandler;
-import com.valvavia.pointage.model.PointageEleve;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 public class PreviousDaysTest extends AppTest {
 
@@ -34,12 +30,9 @@ public class PreviousDaysTest extends AppTest {
 
     @Test
     public void theFirstSuccessfulSyncOfADayPurgesTheDaysBeforeTheWindow() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> login.findViewById(R.id.login_ok) != null);
+        LoginActivity login = connectScreen();
         addDay(today(-30));
-        int logs = server.logs().size();
-        shadowOf(login).clickMenuItem(R.id.action_synchro);
-        await(() -> server.logs().size() > logs);
+        synchronise(login);
 
         assertEquals(0, sql("SELECT COUNT(*) FROM pointage_eleve WHERE journee_consommation = " + today(-30)));
         assertEquals(0, sql("SELECT COUNT(*) FROM pointage_journee WHERE journee_consommation = " + today(-30)));
@@ -48,8 +41,7 @@ public class PreviousDaysTest extends AppTest {
 
         // a second synchronisation the same day purges nothing
         addDay(today(-31));
-        shadowOf(login).clickMenuItem(R.id.action_synchro);
-        await(() -> server.logs().size() > logs + 1);
+        synchronise(login);
         assertEquals(1, sql("SELECT COUNT(*) FROM pointage_journee WHERE journee_consommation = " + today(-31)));
     }
 

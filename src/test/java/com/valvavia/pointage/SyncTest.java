@@ -2,7 +2,6 @@ package com.valvavia.pointage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -13,7 +12,6 @@ import com.valvavia.pointage.model.Device;
 import com.valvavia.pointage.model.PointageEleve;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -35,11 +33,10 @@ public class SyncTest extends AppTest {
         pointage.setListe_id(1000L);
         pointage.setConvive_id(1L);
         new PointageEleveQueryHandler(login).startPointageUpdate(pointage, true, false);
-        await(() -> count("SELECT syncUpdate" + lea) == 1);
+        await(() -> sql("SELECT syncUpdate" + lea) == 1);
 
         int logs = server.logs().size();
-        shadowOf(login).clickMenuItem(R.id.action_synchro);
-        await(() -> server.logs().size() > logs);
+        synchronise(login);
 
         JsonNode onServer = server.pointage(today(0), 10, 100, 1000, 1);
         assertTrue(onServer.get("present").asBoolean());
@@ -59,22 +56,11 @@ public class SyncTest extends AppTest {
         device.setPassword("1234");
         new DeviceDao(PointageApplication.getConnectionSource(app)).create(device);
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> login.findViewById(R.id.login_ok) != null);
-        shadowOf(login).clickMenuItem(R.id.action_synchro);
-        await(() -> !server.logs().isEmpty());
+        synchronise(connectScreen());
 
         List<JsonNode> logs = server.logs();
         assertEquals(403, logs.get(0).get("data").get("error_code").asInt());
         assertEquals("Erreur de synchronisation -- erreur d'authentification", ShadowToast.getTextOfLatestToast());
         assertEquals(0, sql("SELECT COUNT(*) FROM etablissement"));
-    }
-
-    private long count(String query) {
-        try {
-            return sql(query);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

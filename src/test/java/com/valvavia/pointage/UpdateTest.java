@@ -14,7 +14,6 @@ import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.io.InputStream;
@@ -33,8 +32,7 @@ public class UpdateTest extends AppTest {
 
     @Test
     public void aNewerVersionIsDownloadedAndItsInstallStarts() throws Exception {
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> login.findViewById(R.id.login_ok) != null);
+        LoginActivity login = connectScreen();
         shadowOf(login).clickMenuItem(R.id.action_version);
         await(() -> login.getSupportFragmentManager().findFragmentByTag("download_version") != null);
 
