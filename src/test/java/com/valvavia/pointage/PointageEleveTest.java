@@ -3,10 +3,17 @@ package com.valvavia.pointage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import com.valvavia.pointage.model.PointageEleve;
 
 import org.junit.Test;
 
@@ -53,6 +60,38 @@ public class PointageEleveTest extends AppTest {
         assertEquals(1, sql("SELECT present" + row(3)));
         assertEquals(0, sql("SELECT present" + row(2)));
         assertEquals("2 / 3", ((TextView) main.findViewById(R.id.pointage_count)).getText().toString());
+    }
+
+    @Test
+    public void theListeAndTheSearchNarrowThePupils() throws Exception {
+        openCheckIn(1);
+
+        // the first entry means every liste: CE1, the cursor's second row, stands at 2
+        ((Spinner) main.findViewById(R.id.sp_liste)).setSelection(2);
+        await(() -> pupils.getAdapter().getCount() == 1);
+        assertEquals(3, PointageEleve.createFromCursor((Cursor) pupils.getAdapter().getItem(0), 0).getConvive_id().longValue());
+
+        ((Spinner) main.findViewById(R.id.sp_liste)).setSelection(0);
+        await(() -> pupils.getAdapter().getCount() == 3);
+        Toolbar toolbar = main.findViewById(R.id.toolbar);
+        ((SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView()).setQuery("MAR", false);
+        await(() -> pupils.getAdapter().getCount() == 1);
+        assertEquals(1, PointageEleve.createFromCursor((Cursor) pupils.getAdapter().getItem(0), 0).getConvive_id().longValue());
+    }
+
+    @Test
+    public void earlierPointagesNotSynchronisedShowTheBanner() throws Exception {
+        openCheckIn(1);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_previous_pointages).getVisibility());
+        // a pupil checked in yesterday, then back to today's screen
+        exec("UPDATE pointage_eleve SET present = 1, syncUpdate = 1 WHERE convive_id = 1 AND journee_consommation = " + today(-1));
+        Menu drawer = ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu();
+        drawer.performIdentifierAction(R.id.drawer_others, 0);
+        await(() -> main.findViewById(R.id.tv_previous_pointages) == null);
+        drawer.performIdentifierAction(R.id.drawer_today, 0);
+        await(() -> main.findViewById(R.id.tv_previous_pointages) != null);
+
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tv_previous_pointages).getVisibility());
     }
 
     @Test

@@ -13,15 +13,19 @@ import org.junit.Test;
 public class PreviousDaysTest extends AppTest {
 
     @Test
-    public void aDayWithoutPointageIsMarkedNoneAndATapOpensIt() throws Exception {
+    public void eachDayIsMarkedFromItsListesAndATapOpensIt() throws Exception {
         MainActivity main = openMain();
+        // a day where one of the two listes has a pointage, a day where both have
+        exec("UPDATE pointage_eleve SET date_heure_pointage = 1 WHERE convive_id = 2 AND journee_consommation = " + today(-6));
+        exec("UPDATE pointage_eleve SET date_heure_pointage = 1 WHERE convive_id IN (2, 3) AND journee_consommation = " + today(-5));
         ((NavigationView) main.findViewById(R.id.navigation_view)).getMenu().performIdentifierAction(R.id.drawer_others, 0);
         await(() -> main.getSupportFragmentManager().findFragmentByTag("previous_days") != null);
         RecyclerView days = (RecyclerView) main.getSupportFragmentManager().findFragmentByTag("previous_days").getView();
         await(() -> days.getAdapter().getItemCount() == 7 && days.getChildCount() > 0);
 
-        TextView bilan = days.getChildAt(0).findViewById(R.id.bilan_journee_pointage);
-        assertEquals(app.getString(R.string.previousdays_pointage_none), bilan.getText().toString());
+        assertEquals(app.getString(R.string.previousdays_pointage_none), bilan(days, 0));
+        assertEquals(app.getString(R.string.previousdays_pointage_partial), bilan(days, 1));
+        assertEquals(app.getString(R.string.previousdays_pointage_all), bilan(days, 2));
 
         days.getChildAt(0).performClick();
         await(() -> true);
@@ -43,6 +47,10 @@ public class PreviousDaysTest extends AppTest {
         addDay(today(-31));
         synchronise(login);
         assertEquals(1, sql("SELECT COUNT(*) FROM pointage_journee WHERE journee_consommation = " + today(-31)));
+    }
+
+    private static String bilan(RecyclerView days, int row) {
+        return ((TextView) days.getChildAt(row).findViewById(R.id.bilan_journee_pointage)).getText().toString();
     }
 
     private void addDay(long day) throws Exception {

@@ -36,11 +36,13 @@ public class SyncTest extends AppTest {
         await(() -> sql("SELECT syncUpdate" + lea) == 1);
 
         int logs = server.logs().size();
+        long rows = sql("SELECT COUNT(*) FROM pointage_eleve");
         synchronise(login);
 
         JsonNode onServer = server.pointage(today(0), 10, 100, 1000, 1);
         assertTrue(onServer.get("present").asBoolean());
         assertEquals(1, sql("SELECT present" + lea));
+        assertEquals(rows, sql("SELECT COUNT(*) FROM pointage_eleve"));
         assertEquals(0, sql("SELECT COUNT(*) FROM pointage_eleve WHERE syncUpdate = 1"));
         assertEquals(View.INVISIBLE, login.findViewById(R.id.warning_not_synchronized).getVisibility());
         assertEquals("Synchronisation réussie", ShadowToast.getTextOfLatestToast());
