@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.app.DialogFragment;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.valvavia.pointage.fragment.SettingsFragment;
 import com.valvavia.pointage.fragment.dialog.VersionInfoDialogFragment;
@@ -28,6 +30,16 @@ public class MenuTest extends AppTest {
 
         assertTrue(login.getSupportFragmentManager().findFragmentByTag("info") instanceof VersionInfoDialogFragment);
         assertTrue(((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("info")).getDialog().isShowing());
+    }
+
+    @Test
+    public void aboutShowsTheTabletAndTheVersion() throws Exception {
+        LoginActivity login = connectScreen();
+        shadowOf(login).clickMenuItem(R.id.a_propos);
+        await(() -> login.getSupportFragmentManager().findFragmentByTag("apropos") != null);
+
+        Dialog about = ((DialogFragment) login.getSupportFragmentManager().findFragmentByTag("apropos")).getDialog();
+        assertEquals("UID : " + LINKED + "\n\nv.1.0 [1]", ((TextView) about.findViewById(R.id.activityAboutInfoTv)).getText().toString());
     }
 
     @Test
