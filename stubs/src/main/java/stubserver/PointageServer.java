@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
@@ -23,6 +22,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * Stand-in for the pointage server, which this project does not have. It serves the tablet's
@@ -253,7 +253,7 @@ public class PointageServer {
      * without an _id takes its id.
      */
     private static int dump(JsonGenerator gen, String table, String[] headers, int[] refs, List<JsonNode> rows,
-                            java.util.function.Predicate<JsonNode> keep) throws IOException {
+                            Predicate<JsonNode> keep) throws IOException {
         gen.writeStartObject();
         gen.writeStringField("tableName", table);
         gen.writeNumberField("dumpType", 0);
