@@ -9,6 +9,8 @@ import android.database.DatabaseUtils;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.Settings;
+import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.valvavia.pointage.dao.EtablissementDao;
@@ -106,6 +108,16 @@ public abstract class AppTest {
         Etablissement etablissement = new EtablissementDao(PointageApplication.getConnectionSource(app)).queryForId("10");
         Intent intent = new Intent(app, MainActivity.class).putExtra(MainActivity.ETABLISSEMENT, etablissement);
         return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+    }
+
+    /** Opens the main screen and its check-in list of three pupils, in the given mode. */
+    protected MainActivity openCheckIn(int mode) throws Exception {
+        MainActivity main = openMain();
+        ListView pupils = main.findViewById(android.R.id.list);
+        await(() -> pupils.getAdapter().getCount() == 3);
+        ((Spinner) main.findViewById(R.id.sp_mode)).setSelection(mode);
+        await(() -> true);
+        return main;
     }
 
     protected long sql(String query) {

@@ -24,12 +24,9 @@ public class PointageEleveTest extends AppTest {
     private MainActivity main;
     private ListView pupils;
 
-    private void openCheckIn(int mode) throws Exception {
-        main = openMain();
+    private void open(int mode) throws Exception {
+        main = openCheckIn(mode);
         pupils = main.findViewById(android.R.id.list);
-        await(() -> pupils.getAdapter().getCount() == 3);
-        ((Spinner) main.findViewById(R.id.sp_mode)).setSelection(mode);
-        await(() -> true);
     }
 
     private String row(long convive) {
@@ -38,7 +35,7 @@ public class PointageEleveTest extends AppTest {
 
     @Test
     public void aTapChecksThePupilIn() throws Exception {
-        openCheckIn(1);
+        open(1);
         assertEquals(View.VISIBLE, pupils.getVisibility());
 
         shadowOf(pupils).performItemClick(0);
@@ -51,7 +48,7 @@ public class PointageEleveTest extends AppTest {
 
     @Test
     public void checkingEveryReservedPupilLeavesTheOthers() throws Exception {
-        openCheckIn(1);
+        open(1);
 
         shadowOf(main).clickMenuItem(R.id.action_pointer_tous_reserves);
         await(() -> sql("SELECT COUNT(*) FROM pointage_eleve WHERE syncUpdate = 1") == 2);
@@ -64,7 +61,7 @@ public class PointageEleveTest extends AppTest {
 
     @Test
     public void theListeAndTheSearchNarrowThePupils() throws Exception {
-        openCheckIn(1);
+        open(1);
 
         // the first entry means every liste: CE1, the cursor's second row, stands at 2
         ((Spinner) main.findViewById(R.id.sp_liste)).setSelection(2);
@@ -81,7 +78,7 @@ public class PointageEleveTest extends AppTest {
 
     @Test
     public void earlierPointagesNotSynchronisedShowTheBanner() throws Exception {
-        openCheckIn(1);
+        open(1);
         assertEquals(View.GONE, main.findViewById(R.id.tv_previous_pointages).getVisibility());
         // a pupil checked in yesterday, then back to today's screen
         exec("UPDATE pointage_eleve SET present = 1, syncUpdate = 1 WHERE convive_id = 1 AND journee_consommation = " + today(-1));
@@ -96,7 +93,7 @@ public class PointageEleveTest extends AppTest {
 
     @Test
     public void theViewOnlyModeIgnoresTaps() throws Exception {
-        openCheckIn(0);
+        open(0);
         assertEquals(View.GONE, pupils.getVisibility());
 
         shadowOf(pupils).performItemClick(0);

@@ -8,7 +8,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -27,12 +26,8 @@ public class SyntheseTest extends AppTest {
 
     @Test
     public void theSummaryCountsACheckedPupilAndStopsAtTheWindow() throws Exception {
-        MainActivity main = openMain();
-        ListView pupils = main.findViewById(android.R.id.list);
-        await(() -> pupils.getAdapter().getCount() == 3);
-        ((Spinner) main.findViewById(R.id.sp_mode)).setSelection(1);
-        await(() -> true);
-        shadowOf(pupils).performItemClick(0);
+        MainActivity main = openCheckIn(1);
+        shadowOf((ListView) main.findViewById(android.R.id.list)).performItemClick(0);
         await(() -> main.findViewById(R.id.pointage_count) != null
                 && ((TextView) main.findViewById(R.id.pointage_count)).getText().toString().equals("1 / 3"));
         Thread.sleep(200);
