@@ -67,10 +67,15 @@ public class MenuTest extends AppTest {
         assertTrue(main.getSupportFragmentManager().findFragmentByTag("settings") instanceof SettingsFragment);
         RadioGroup convives = main.findViewById(R.id.settings_convives);
         assertEquals(R.id.setting_convives_none, convives.getCheckedRadioButtonId());
+        exec("INSERT INTO pointage_eleve (journee_consommation, etablissement_id, prestation_id, liste_id, convive_id, commande)"
+                + " VALUES (" + today(1) + ", 10, 100, 1000, 1, 1), (" + today(1) + ", 10, 100, 1000, 2, 0)");
 
         main.findViewById(R.id.settings_convives_reserved).performClick();
 
         assertEquals(R.id.settings_convives_reserved, PreferenceUtil.getInstance(app).getConviveDefault());
+        await(() -> sql("SELECT COUNT(*) FROM pointage_eleve WHERE present = 1 AND syncUpdate = 1 AND convive_id = 1 AND journee_consommation = " + today(1)) == 1);
+        assertEquals(0, sql("SELECT present FROM pointage_eleve WHERE convive_id = 2 AND journee_consommation = " + today(1)));
+        assertEquals(0, sql("SELECT COUNT(*) FROM pointage_eleve WHERE syncUpdate = 1 AND journee_consommation <= " + today(0)));
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.valvavia.pointage.R;
+import com.valvavia.pointage.async.PointageEleveQueryHandler;
 import com.valvavia.pointage.util.PreferenceUtil;
 
 public class SettingsFragment extends Fragment {
@@ -30,6 +31,7 @@ public class SettingsFragment extends Fragment {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 PreferenceUtil.getInstance(getActivity()).setConviveDefault(checkedId);
+                new PointageEleveQueryHandler(getActivity()).startDefaultPointageUpdate(checkedId);
             }
         });
 
