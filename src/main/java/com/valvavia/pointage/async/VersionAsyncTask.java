@@ -127,9 +127,10 @@ public class VersionAsyncTask extends AsyncTask<Void, Integer, Exception> {
 
 			while ((count = is.read(data)) != -1) {
 				total += count;
-				progress_temp = (int) (total * 100 / lenghtOfFile);
+				// -1 when the server sends no length
+				progress_temp = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
 
-				onProgressUpdate(progress_temp);
+				publishProgress(progress_temp);
 				if (progress_temp % 10 == 0 && progress != progress_temp) {
 					progress = progress_temp;
 				}
@@ -139,10 +140,13 @@ public class VersionAsyncTask extends AsyncTask<Void, Integer, Exception> {
 
 		} catch (MalformedURLException e1) {
 			e1.printStackTrace();
+			responseException = e1;
 		} catch (ProtocolException e1) {
 			e1.printStackTrace();
+			responseException = e1;
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			responseException = e1;
 		} catch (IOException e) {
 			responseException = e;
 		} finally {
@@ -179,7 +183,11 @@ public class VersionAsyncTask extends AsyncTask<Void, Integer, Exception> {
 					e.printStackTrace();
 					Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
 					intent.setData(Uri.fromFile(outFile));
-					activity.startActivity(intent);
+					try {
+						activity.startActivity(intent);
+					} catch (Exception e2) {
+						Toast.makeText(activity, R.string.simpleInternalError, Toast.LENGTH_LONG).show();
+					}
 				}
 			}
 		} else {

@@ -6,6 +6,10 @@ import android.text.TextUtils;
 import com.fasterxml.jackson.core.JsonFactory;
 import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.JsonToken;
+import com.j256.ormlite.field.FieldType;
+import com.j256.ormlite.field.SqlType;
+import com.j256.ormlite.stmt.StatementBuilder.StatementType;
+import com.j256.ormlite.support.CompiledStatement;
 import com.j256.ormlite.support.DatabaseConnection;
 import com.valvavia.pointage.connector.models.TableDumpType;
 
@@ -15,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 public class TableDumpReader {
@@ -162,6 +167,8 @@ public class TableDumpReader {
         }
 
         StringBuilder statement = new StringBuilder();
+        // the row's values, bound to the statement's parameters in their order
+        ArrayList<String> values = new ArrayList<>();
 
         switch(dumpType){
             case INSERT :
@@ -171,7 +178,7 @@ public class TableDumpReader {
                     match = false;
                 }else{
                     statement.append("SELECT * FROM ");
-                    statement.append(tableName);
+                    statement.append(identifier(tableName));
                     statement.append(" WHERE ");
 
                     int ref;
@@ -180,14 +187,15 @@ public class TableDumpReader {
                     for (int i=0;i<refsSize;i++){
                         ref = refColumnIds.get(i);
                         if (i > 0) statement.append(" AND ");
-                        statement.append(headers.get(ref));
-                        statement.append('=');
-                        statement.append(flatDump.get(ref));
+                        statement.append(identifier(headers.get(ref)));
+                        statement.append("=?");
+                        values.add(flatDump.get(ref));
                     }
 
                     try {
-                        connection.queryForLong(statement.toString());
-                        match = true;
+                        CompiledStatement query = compile(statement, StatementType.SELECT, values);
+                        match = query.runQuery(null).first();
+                        query.closeQuietly();
                     }catch(SQLException e){
                         if (e.getCause() instanceof SQLiteDoneException){
                             match = false;
@@ -199,19 +207,24 @@ public class TableDumpReader {
 
                 // reset the string builder
                 statement = new StringBuilder();
+                values.clear();
 
                 if (!match) {
 
                     //INSERT OR REPLACE INTO table (fields)
                     statement.append("INSERT OR REPLACE INTO ");
-                    statement.append(tableName);
+                    statement.append(identifier(tableName));
                     statement.append(" ( ");
-                    statement.append(TextUtils.join(",", headers));
+                    for (int i=0;i<headers.size();i++){
+                        if (i > 0) statement.append(',');
+                        statement.append(identifier(headers.get(i)));
+                    }
                     statement.append(",").append(SYNC_CREATE).append(",").append(SYNC_UPDATE);
 
                     statement.append(" ) VALUES (");
 
-                    statement.append(TextUtils.join(",", flatDump));
+                    statement.append(TextUtils.join(",", Collections.nCopies(flatDump.size(), "?")));
+                    values.addAll(flatDump);
 
                     // adding syncCreate & syncUpdate values
                     statement.append(",").append(FALSE).append(",").append(FALSE);
@@ -221,16 +234,16 @@ public class TableDumpReader {
                 }else{//UPDATE
 
                     statement.append("UPDATE ");
-                    statement.append(tableName);
+                    statement.append(identifier(tableName));
                     statement.append(" SET  ");
 
                     int size =  headers.size();
 
                     for (int i=0;i<size;i++){
                         if (i > 0) statement.append(',');
-                        statement.append(headers.get(i));
-                        statement.append('=');
-                        statement.append(flatDump.get(i));
+                        statement.append(identifier(headers.get(i)));
+                        statement.append("=?");
+                        values.add(flatDump.get(i));
                     }
 
                     statement.append(",").append(SYNC_CREATE).append("=").append(FALSE).append(", ").append(SYNC_UPDATE).append("=").append(FALSE).append(" WHERE ");
@@ -240,32 +253,32 @@ public class TableDumpReader {
                     for (int i=0;i<size;i++){
                         int ref = refColumnIds.get(i);
                         if (i > 0) statement.append(" AND ");
-                        statement.append(headers.get(ref));
-                        statement.append('=');
-                        statement.append(flatDump.get(ref));
+                        statement.append(identifier(headers.get(ref)));
+                        statement.append("=?");
+                        values.add(flatDump.get(ref));
                     }
                 }
 
-                connection.executeStatement(statement.toString(), DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                compile(statement, StatementType.EXECUTE, values).runExecute();
                 log.download++;
                 count++;
                 break;
 
             case REMOVE:
                 statement.append("DELETE FROM ");
-                statement.append(tableName);
+                statement.append(identifier(tableName));
                 statement.append(" WHERE ");
 
                 int size = headers.size();
 
                 for (int i=0;i<size;i++){
                     if (i > 0) statement.append(" AND ");
-                    statement.append(headers.get(i));
-                    statement.append(" = ");
-                    statement.append(flatDump.get(i));
+                    statement.append(identifier(headers.get(i)));
+                    statement.append(" = ?");
+                    values.add(flatDump.get(i));
                 }
 
-                connection.executeStatement(statement.toString(), DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                compile(statement, StatementType.EXECUTE, values).runExecute();
                 log.download_delete++;
                 count++;
                 break;
@@ -273,19 +286,19 @@ public class TableDumpReader {
             case UPDATE:
 
                 statement.append("UPDATE ");
-                statement.append(tableName);
+                statement.append(identifier(tableName));
                 statement.append(" SET ").append(SYNC_CREATE).append("=").append(FALSE).append(", ").append(SYNC_UPDATE).append("=").append(FALSE).append(" WHERE ");
 
                 size = headers.size();
 
                 for (int i=0;i<size;i++){
                     if (i > 0) statement.append(" AND ");
-                    statement.append(headers.get(i));
-                    statement.append(" = ");
-                    statement.append(flatDump.get(i));
+                    statement.append(identifier(headers.get(i)));
+                    statement.append(" = ?");
+                    values.add(flatDump.get(i));
                 }
 
-                connection.executeStatement(statement.toString(), DatabaseConnection.DEFAULT_RESULT_FLAGS);
+                compile(statement, StatementType.EXECUTE, values).runExecute();
                 count++;
                 break;
 
@@ -293,6 +306,29 @@ public class TableDumpReader {
                 break;
         }
 
+    }
+
+    /**
+     * Compiles the statement with the row's values bound to its parameters. Each value of the dump
+     * is an SQL literal: NULL, a quoted text (quotes doubled inside) or a number.
+     */
+    private CompiledStatement compile(StringBuilder statement, StatementType type, ArrayList<String> values) throws SQLException {
+        CompiledStatement compiled = connection.compileStatement(statement.toString(), type, new FieldType[0], DatabaseConnection.DEFAULT_RESULT_FLAGS, false);
+        for (int i=0;i<values.size();i++){
+            String literal = values.get(i);
+            if (literal != null && literal.length() > 1 && literal.startsWith("'") && literal.endsWith("'")){
+                literal = literal.substring(1, literal.length() - 1).replace("''", "'");
+            }else if ("NULL".equalsIgnoreCase(literal)){
+                literal = null;
+            }
+            compiled.setObject(i, literal, SqlType.STRING);
+        }
+        return compiled;
+    }
+
+    /** A table or column name of the dump, quoted as an SQL identifier. */
+    private static String identifier(String name) {
+        return '"' + name.replace("\"", "\"\"") + '"';
     }
 
     public HashMap<String, DownloadLog> getDownloads() {

@@ -90,6 +90,7 @@ public class TableDumpSynchronizer extends Synchronizer<TableDump> {
         Response response = client.newCall(requestBuilder.build()).execute();
 
         int responseCode = response.code();
+        response.body().close();
 
         if (responseCode != 200){
             //throw exception !

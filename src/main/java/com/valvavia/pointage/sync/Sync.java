@@ -185,8 +185,9 @@ public class Sync extends SynchronizerTask
 	@Override
 	protected void onFailure(Exception ex)
 	{
-		// Converts the sync start into elapsed time since construction.
+		// Converts the sync and download starts into elapsed time since construction.
 		log.setSyncTime(new Date().getTime() - log.getSyncTime());
+		log.setDownloadTime(new Date().getTime() - log.getDownloadTime());
 		String error = ex.getMessage();
 
 		// Error codes: a null message gives 500, an HTTP failure keeps its status code, and

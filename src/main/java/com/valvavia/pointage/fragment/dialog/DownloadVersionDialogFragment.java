@@ -95,6 +95,8 @@ public class DownloadVersionDialogFragment extends DialogFragment {
         AlertDialog alert = builder.create();
 
         DialogUtil.customDialog(getActivity(), alert);
+        // The fragment hands its own cancelable flag to the dialog, which would undo the builder's.
+        setCancelable(false);
 
         return alert;
     }
