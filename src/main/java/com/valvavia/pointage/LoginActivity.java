@@ -80,6 +80,8 @@ public class LoginActivity extends AppCompatActivity implements OnFragmentIntera
 
                 } catch (SQLException e) {
                     e.printStackTrace();
+                    // not cached: the initialisation screen lets the tablet try again
+                    onSucess(null);
                 }
             }
         }

@@ -499,6 +499,7 @@ public class MainActivity extends AppCompatActivity
             sync.execute();
         } catch (SQLException e) {
             e.printStackTrace();
+            onErrorSync(e);
         }
     }
 

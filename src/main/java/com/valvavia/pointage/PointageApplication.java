@@ -44,7 +44,8 @@ public class PointageApplication extends Application
       ContratDao mContratDao = new ContratDao(connectionSource);
       ArrayList<Contrat> listeContrats = mContratDao.getAll();
       // Contract settings are used only when exactly one contract exists. With none or several,
-      // both the reservation and variant displays are on and retention is one day.
+      // or when they can't be read, both the reservation and variant displays are on and
+      // retention is one day.
       if (!listeContrats.isEmpty() && listeContrats.size() == 1) {
         Contrat mContrat = listeContrats.get(0);
         setAffichageReserve(mContrat.getReserve());
@@ -57,6 +58,9 @@ public class PointageApplication extends Application
       }
     } catch (SQLException e) {
       e.printStackTrace();
+      setAffichageReserve(true);
+      setAffichageVariante(true);
+      setNbJoursRetention(1);
     }
   }
 

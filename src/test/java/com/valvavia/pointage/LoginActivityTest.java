@@ -26,4 +26,15 @@ public class LoginActivityTest extends AppTest {
         TextView serial = activity.findViewById(R.id.android_id);
         assertEquals(app.getString(R.string.login_serial_number) + " tablette-inconnue", serial.getText().toString());
     }
+
+    @Test
+    public void aDeviceThatCannotBeStoredLeadsToTheInitialisation() throws Exception {
+        // the linked tablet's first start, with a database that refuses the device
+        exec("CREATE TRIGGER no_device BEFORE INSERT ON device BEGIN SELECT RAISE(ABORT, 'disk full'); END");
+
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> activity.getSupportFragmentManager().findFragmentByTag(LoginActivity.INIT_TAG) != null);
+
+        assertEquals(0, sql("SELECT COUNT(*) FROM device"));
+    }
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.fasterxml.jackson.databind.JsonNode;
 import com.valvavia.pointage.fragment.EtablissementFragment;
 import com.valvavia.pointage.model.Etablissement;
 
@@ -19,6 +22,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends AppTest {
 
+    private JsonNode data;
+
+    @Override
+    protected JsonNode data() throws Exception {
+        return data = super.data();
+    }
+
     @Test
     public void anUnlinkedTabletIsToldItIsNotAssociated() throws Exception {
         tablet("tablette-neuve");
@@ -27,6 +37,26 @@ public class LoginTest extends AppTest {
 
         login.findViewById(R.id.login_init).performClick();
         TextView info = login.findViewById(R.id.login_init_info);
+        await(() -> info.getText().length() > 0);
+
+        assertEquals(app.getString(R.string.login_not_associated), info.getText().toString());
+    }
+
+    @Test
+    public void theServersAnswerAfterTheScreenIsLeftIsStillTaken() throws Exception {
+        tablet("tablette-neuve");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(() -> login.findViewById(R.id.login_init) != null);
+        TextView info = login.findViewById(R.id.login_init_info);
+
+        login.findViewById(R.id.login_init).performClick();
+        // once the server has made the device, its answer waits on the main looper
+        while (data.get("devices").size() < 2) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        Fragment init = login.getSupportFragmentManager().findFragmentByTag(LoginActivity.INIT_TAG);
+        login.getSupportFragmentManager().beginTransaction().remove(init).commitNow();
         await(() -> info.getText().length() > 0);
 
         assertEquals(app.getString(R.string.login_not_associated), info.getText().toString());

@@ -13,6 +13,8 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.valvavia.pointage.dao.EtablissementDao;
+import com.valvavia.pointage.fragment.PointageEleveFragment;
 import com.valvavia.pointage.model.PointageEleve;
 
 import org.junit.Test;
@@ -103,5 +105,18 @@ public class PointageEleveTest extends AppTest {
 
         assertEquals(0, sql("SELECT COUNT(*) FROM pointage_eleve WHERE syncUpdate = 1 OR present = 1"));
         assertEquals(View.INVISIBLE, main.findViewById(R.id.pointage_count).getVisibility());
+    }
+
+    @Test
+    public void anotherEstablishmentReloadsTheList() throws Exception {
+        open(1);
+        PointageEleveFragment fragment = (PointageEleveFragment) main.getSupportFragmentManager()
+                .findFragmentByTag(MainActivity.POINTAGE_ELEVE_TAG + "10_" + today(0));
+
+        fragment.changeEtablissement(new EtablissementDao(PointageApplication.getConnectionSource(app)).queryForId("20"));
+
+        // École Victor Hugo has Louis Thomas alone
+        await(() -> pupils.getAdapter().getCount() == 1);
+        assertEquals(4, PointageEleve.createFromCursor((Cursor) pupils.getAdapter().getItem(0), 0).getConvive_id().longValue());
     }
 }

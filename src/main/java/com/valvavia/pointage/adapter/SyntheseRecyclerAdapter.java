@@ -81,6 +81,9 @@ public class SyntheseRecyclerAdapter
 			if (!isPrepointage) {
 				tvPreCount.setVisibility(View.INVISIBLE);
 				tvDelta.setVisibility(View.INVISIBLE);
+			} else {
+				tvPreCount.setVisibility(View.VISIBLE);
+				tvDelta.setVisibility(View.VISIBLE);
 			}
 
 			tvCount.setText(String.valueOf(syntheseItem.count));

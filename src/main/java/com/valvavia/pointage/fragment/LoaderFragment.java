@@ -99,7 +99,7 @@ public class LoaderFragment extends Fragment {
                 listeners.get(event).add(wOnLoadListener);
 
                 CallbacksState<?> callbacksState = callbacks.get(event);
-                if (callbacksState.getState() == CallbacksState.LOADED) {
+                if (callbacksState.getState() == CallbacksState.LOADED && LISTE_LOADED.equals(event)) {
                     onLoadListener.on(event, callbacksState.getData());
                 }
             }
@@ -186,6 +186,11 @@ public class LoaderFragment extends Fragment {
 
         @Override
         public void onLoadFinished(Loader<List<Liste>> loader, List<Liste> data) {
+            // null when the query failed
+            if (data == null) {
+                state = ERROR;
+                return;
+            }
             if (listes == null)
                 listes = new ArrayList<>();
             else

@@ -76,7 +76,8 @@ public class LoginInitFragment extends Fragment {
                             public void success(Device device, Response response) {
                                 try {
                                     if (device.etablissementDevices == null || device.etablissementDevices.isEmpty()) {
-                                        LoginInitFragment.this.initInfoTv.setText(LoginInitFragment.this.getString(R.string.login_not_associated));
+                                        // the fragment may be detached by now: its activity is asked
+                                        LoginInitFragment.this.initInfoTv.setText(loginActivity.getString(R.string.login_not_associated));
                                     } else {
                                         Dao<Device, ?> etablissementDao = DaoManager.createDao(PointageApplication.getConnectionSource(loginActivity), Device.class);
                                         etablissementDao.createOrUpdate(device);
@@ -84,7 +85,7 @@ public class LoginInitFragment extends Fragment {
                                         FragmentTransaction transaction = loginActivity.getSupportFragmentManager().beginTransaction();
                                         transaction.replace(R.id.fragment, new LoginConnectFragment(), "connect");
                                         transaction.commitAllowingStateLoss();
-                                        LoginInitFragment.this.getActivity().invalidateOptionsMenu();
+                                        loginActivity.invalidateOptionsMenu();
                                     }
                                 } catch (SQLException e) {
                                     e.printStackTrace();

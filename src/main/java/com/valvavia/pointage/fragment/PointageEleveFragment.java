@@ -805,7 +805,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
      */
     public void changeEtablissement(final Etablissement etablissement) {
         this.etablissement = etablissement;
-        restartLoader(1331, null);
+        restartLoader(1335, null);
     }
 
     public java.util.Date getJourneeConsommation() {

@@ -123,6 +123,7 @@ public class PreviousDaysLoader extends AsyncTaskLoader<ArrayList<PreviousDaysIt
 						item.nbListePointees++;
 				}
 			}
+			c.closeQuietly();
 		} catch (SQLException e) {
 			// On SQLException the items built so far are returned, which may be an empty list.
 			e.printStackTrace();

@@ -88,7 +88,7 @@ public class DialogUtil {
      * Builds a non-cancelable info dialog with a single OK button. The caller decides when to show
      * it.
      */
-    public static Dialog makeDialogInfo(Context context, String message){
+    public static Dialog makeDialogInfo(final Context context, String message){
         AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog));
         builder.setMessage(message)
                 .setCancelable(false)
@@ -97,8 +97,13 @@ public class DialogUtil {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 });
-        AlertDialog alert = builder.create();
-        DialogUtil.customDialog(context, alert);
+        final AlertDialog alert = builder.create();
+        // styled once shown, when its views exist
+        alert.setOnShowListener(new DialogInterface.OnShowListener() {
+            public void onShow(DialogInterface dialog) {
+                DialogUtil.customDialog(context, alert);
+            }
+        });
         return alert;
     }
 }
