@@ -29,11 +29,17 @@ public class LoginTest extends AppTest {
         return data = super.data();
     }
 
-    @Test
-    public void anUnlinkedTabletIsToldItIsNotAssociated() throws Exception {
+    /** Starts the app as a tablet the server doesn't know and waits for the initialisation screen. */
+    private LoginActivity initScreen() throws InterruptedException {
         tablet("tablette-neuve");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         await(() -> login.findViewById(R.id.login_init) != null);
+        return login;
+    }
+
+    @Test
+    public void anUnlinkedTabletIsToldItIsNotAssociated() throws Exception {
+        LoginActivity login = initScreen();
 
         login.findViewById(R.id.login_init).performClick();
         TextView info = login.findViewById(R.id.login_init_info);
@@ -44,9 +50,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void theServersAnswerAfterTheScreenIsLeftIsStillTaken() throws Exception {
-        tablet("tablette-neuve");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> login.findViewById(R.id.login_init) != null);
+        LoginActivity login = initScreen();
         TextView info = login.findViewById(R.id.login_init_info);
 
         login.findViewById(R.id.login_init).performClick();
@@ -64,9 +68,7 @@ public class LoginTest extends AppTest {
 
     @Test
     public void anUnreachableServerGivesTheErrorToast() throws Exception {
-        tablet("tablette-neuve");
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        await(() -> login.findViewById(R.id.login_init) != null);
+        LoginActivity login = initScreen();
         server.stop();
 
         login.findViewById(R.id.login_init).performClick();

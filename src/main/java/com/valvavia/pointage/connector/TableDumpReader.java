@@ -1,6 +1,5 @@
 package com.valvavia.pointage.connector;
 
-import android.database.sqlite.SQLiteDoneException;
 import android.text.TextUtils;
 
 import com.fasterxml.jackson.core.JsonFactory;
@@ -192,17 +191,10 @@ public class TableDumpReader {
                         values.add(flatDump.get(ref));
                     }
 
-                    try {
-                        CompiledStatement query = compile(statement, StatementType.SELECT, values);
-                        match = query.runQuery(null).first();
-                        query.closeQuietly();
-                    }catch(SQLException e){
-                        if (e.getCause() instanceof SQLiteDoneException){
-                            match = false;
-                        }else{
-                            throw e;
-                        }
-                    }
+                    // a row that matches every ref makes this an update
+                    CompiledStatement query = compile(statement, StatementType.SELECT, values);
+                    match = query.runQuery(null).first();
+                    query.closeQuietly();
                 }
 
                 // reset the string builder
