@@ -23,6 +23,7 @@ import com.valvavia.pointage.fragment.LoginConnectFragment;
 import com.valvavia.pointage.fragment.LoginInitFragment;
 import com.valvavia.pointage.fragment.OnFragmentInteractionListener;
 import com.valvavia.pointage.loader.DeviceLoader;
+import com.valvavia.pointage.loader.DeviceRestLoader;
 import com.valvavia.pointage.loader.DeviceRestLoaderCallbacks;
 import com.valvavia.pointage.model.Device;
 import com.valvavia.pointage.model.Etablissement;
@@ -100,10 +101,10 @@ public class LoginActivity extends AppCompatActivity implements OnFragmentIntera
         setSupportActionBar(toolbar);
         setTitle(null);
 
-        // The lookup starts only on first creation. Loader ids 1344 and 1345 must stay distinct
-        // within this activity.
+        // The lookup starts only on first creation. The local and server loader ids must stay
+        // distinct within this activity.
         if(savedInstanceState == null){
-            getSupportLoaderManager().initLoader(1344, null, deviceCallbacks);
+            getSupportLoaderManager().initLoader(DeviceLoader.LOADER_ID, null, deviceCallbacks);
         }
     }
 
@@ -181,7 +182,7 @@ public class LoginActivity extends AppCompatActivity implements OnFragmentIntera
             // is asked instead.
             if(count == 0){
                 //appel au serveur pour récupérer les établissements liés à la tablette
-                getSupportLoaderManager().initLoader(1345, null, deviceRestCallbacks);
+                getSupportLoaderManager().initLoader(DeviceRestLoader.LOADER_ID, null, deviceRestCallbacks);
             } else {
                 //démarrer l'utilisation de l'application
                 Fragment fragment = new LoginConnectFragment();

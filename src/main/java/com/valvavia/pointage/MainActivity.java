@@ -177,8 +177,8 @@ public class MainActivity extends AppCompatActivity
                 etablissement = (Etablissement) getIntent().getSerializableExtra(ETABLISSEMENT);
             }
 
-            // Loader 1328 fills the establishment spinner from the local database.
-            getSupportLoaderManager().initLoader(1328, null, this);
+            // EtablissementLoader fills the establishment spinner from the local database.
+            getSupportLoaderManager().initLoader(EtablissementLoader.LOADER_ID, null, this);
 
             // Requires etablissement to be set, because changePointageEleve reads its id.
             changePointageEleve(currentJourneeConsommation);
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity
         }
 
         // Called again after recreation so the loader delivers its results to this new instance.
-        getSupportLoaderManager().initLoader(1328, null, this);
+        getSupportLoaderManager().initLoader(EtablissementLoader.LOADER_ID, null, this);
     }
 
     @Override

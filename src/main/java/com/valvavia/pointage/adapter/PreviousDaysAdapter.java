@@ -114,9 +114,9 @@ public class PreviousDaysAdapter extends RecyclerView.Adapter<PreviousDaysAdapte
     this.fragment = fragment;
     this.contrat = contrat;
     this.etablissement = etablissement;
-    // Id 1348 must match the case in onCreateLoader, because any other id gets no loader.
+    // The id must match the case in onCreateLoader, because any other id gets no loader.
     // Restarting drops any earlier result for this id.
-    LoaderUtils.restartLoader(fragment.getLoaderManager(), 1348, null, this);
+    LoaderUtils.restartLoader(fragment.getLoaderManager(), PreviousDaysLoader.LOADER_ID, null, this);
   }
 
   @Override
@@ -157,7 +157,7 @@ public class PreviousDaysAdapter extends RecyclerView.Adapter<PreviousDaysAdapte
     Loader<ArrayList<PreviousDaysItem>> resultLoader = null;
     switch (id)
     {
-      case 1348:
+      case PreviousDaysLoader.LOADER_ID:
         final PreviousDaysLoader syntheseEffecticfsLoader =
             new PreviousDaysLoader(fragment.getActivity(), contrat, etablissement);
         resultLoader = syntheseEffecticfsLoader;

@@ -166,7 +166,7 @@ public class SyntheseRecyclerAdapter
 	}
 
 	private void restartLoader(LoaderManager manager, Bundle args) {
-		LoaderUtils.restartLoader(manager, 1346, args, this);
+		LoaderUtils.restartLoader(manager, SyntheseEffecticfsLoader.LOADER_ID, args, this);
 	}
 
 	@Override
@@ -175,7 +175,7 @@ public class SyntheseRecyclerAdapter
 
 		Loader<?> syntheseLoader;
 		switch (id) {
-			case 1346:
+			case SyntheseEffecticfsLoader.LOADER_ID:
 				try {
 					syntheseLoader = new SyntheseEffecticfsLoader(fragment.getActivity(), etablissement, journeeConsommation);
 					loader = (Loader<List<SyntheseItem>>) syntheseLoader;
@@ -184,7 +184,7 @@ public class SyntheseRecyclerAdapter
 				}
 				break;
 
-			case 1347:
+			case SyntheseVariantesLoader.LOADER_ID:
 				try {
 					syntheseLoader = new SyntheseVariantesLoader(fragment.getActivity(), etablissement, journeeConsommation);
 					loader = (Loader<List<SyntheseItem>>) syntheseLoader;

@@ -129,7 +129,7 @@ public class LoaderFragment extends Fragment {
         public Loader<Cursor> onCreateLoader(int id, Bundle args) {
             Loader<Cursor> loader = null;
             switch (id) {
-                case 1329:
+                case ListeLoader.LOADER_ID:
                     try {
                         loader = ListeLoader.findAllByEtablissement(getActivity(), etablissement);
                     } catch (SQLException e) {
@@ -144,7 +144,7 @@ public class LoaderFragment extends Fragment {
         public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
             int loaderId = loader.getId();
             switch (loaderId) {
-                case 1329:
+                case ListeLoader.LOADER_ID:
                     break;
             }
         }

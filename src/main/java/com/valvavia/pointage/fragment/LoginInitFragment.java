@@ -17,6 +17,7 @@ import com.j256.ormlite.dao.DaoManager;
 import com.valvavia.pointage.LoginActivity;
 import com.valvavia.pointage.PointageApplication;
 import com.valvavia.pointage.R;
+import com.valvavia.pointage.loader.DeviceRestLoader;
 import com.valvavia.pointage.loader.DeviceRestLoaderCallbacks;
 import com.valvavia.pointage.model.Device;
 import com.valvavia.pointage.rest.DeviceRestService;
@@ -122,7 +123,7 @@ public class LoginInitFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (deviceRestLoaderCallbacks != null) {
-                    LoaderUtils.restartLoader(getLoaderManager(), 1345, null, deviceRestLoaderCallbacks);
+                    LoaderUtils.restartLoader(getLoaderManager(), DeviceRestLoader.LOADER_ID, null, deviceRestLoaderCallbacks);
                 }
             }
         });

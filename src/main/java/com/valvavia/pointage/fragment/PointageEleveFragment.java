@@ -238,7 +238,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                 // for listes.
                 prestation = Prestation.createFromCursor((Cursor) prestationSpinner.getSelectedItem(), position);
                 // Changing the prestation reloads the listes, which in turn reloads the pointages.
-                restartLoader(1332, null);
+                restartLoader(RawListeLoader.LOADER_ID, null);
             }
 
             @Override
@@ -265,7 +265,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                 }
                 fromSynthese = false;
                 // Only the pointages depend on the liste, so only that loader is restarted.
-                restartLoader(1333, null);
+                restartLoader(RawPointageEleveLoader.LOADER_ID, null);
             }
 
             @Override
@@ -341,7 +341,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
         Log.d("PointageEleveFragment","[onViewCreated]");
         super.onViewCreated(view, savedInstanceState);
         checkPreviousPointagesState();
-        LoaderUtils.restartLoader(getLoaderManager(), 1335, null, this);
+        LoaderUtils.restartLoader(getLoaderManager(), RawPrestationLoader.LOADER_ID, null, this);
     }
 
     @Override
@@ -445,7 +445,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                 // The query field is read when the pointage loader is created, so it must be set
                 // before the restart.
                 query = newText;
-                restartLoader(1333, getArguments());
+                restartLoader(RawPointageEleveLoader.LOADER_ID, getArguments());
 
                 return false;
             }
@@ -657,7 +657,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
             previousDays = true;
         }
         switch (id) {
-            case 1332: {
+            case RawListeLoader.LOADER_ID: {
                 try {
                     loader = new RawListeLoader(getActivity(), etablissement, prestation, journeeConsommation.getTime());
                 } catch (SQLException e) {
@@ -665,7 +665,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                 }
                 break;
             }
-            case 1333: {
+            case RawPointageEleveLoader.LOADER_ID: {
                 try {
                     loader = new RawPointageEleveLoader(getActivity(), etablissement, journeeConsommation.getTime(), prestation, liste, previousDays, query);
                 } catch (SQLException e) {
@@ -673,7 +673,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                 }
                 break;
             }
-            case 1335: {
+            case RawPrestationLoader.LOADER_ID: {
                 try {
                     loader = new RawPrestationLoader(getActivity(), etablissement, journeeConsommation.getTime(), previousDays);
                 } catch (SQLException e) {
@@ -689,7 +689,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         int id = loader.getId();
         switch (id) {
-            case 1332: {
+            case RawListeLoader.LOADER_ID: {
                 listeAdapter.swapCursor(data);
                 int index = -1;
                 if (liste != null) {
@@ -719,14 +719,14 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                     }
                 }
                 listeSpinner.setSelection(index);
-                // Loaders run as a chain: prestations (1335) pick a prestation and start the
-                // listes (1332), which pick a liste and start the pointages (1333). Each step
-                // reads the field set by the one before, so restarting a later loader alone keeps
-                // the earlier choices.
-                LoaderUtils.restartLoader(getLoaderManager(), 1333, null, this);
+                // Loaders run as a chain: prestations (RawPrestationLoader) pick a prestation and
+                // start the listes (RawListeLoader), which pick a liste and start the pointages
+                // (RawPointageEleveLoader). Each step reads the field set by the one before, so
+                // restarting a later loader alone keeps the earlier choices.
+                LoaderUtils.restartLoader(getLoaderManager(), RawPointageEleveLoader.LOADER_ID, null, this);
                 break;
             }
-            case 1333: {
+            case RawPointageEleveLoader.LOADER_ID: {
                 // Each reload resizes the three flag arrays to the row count and refills them from
                 // the database. Local toggles are dropped and the counters are recomputed, so
                 // array index i always matches cursor row i.
@@ -755,7 +755,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                 refreshCount();
                 break;
             }
-            case 1335: {
+            case RawPrestationLoader.LOADER_ID: {
                 rawPrestationAdapter.swapCursor(data);
                 int index = -1;
                 if (prestation != null) {
@@ -776,7 +776,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                     prestation = Prestation.createFromCursor(data, index);
                 }
                 prestationSpinner.setSelection(index);
-                LoaderUtils.restartLoader(getLoaderManager(), 1332, null, this);
+                LoaderUtils.restartLoader(getLoaderManager(), RawListeLoader.LOADER_ID, null, this);
 
             }
         }
@@ -805,7 +805,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
      */
     public void changeEtablissement(final Etablissement etablissement) {
         this.etablissement = etablissement;
-        restartLoader(1335, null);
+        restartLoader(RawPrestationLoader.LOADER_ID, null);
     }
 
     public java.util.Date getJourneeConsommation() {
@@ -834,7 +834,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
 
         // After a successful sync, reloading prestations restarts the whole chain so the list
         // reflects the synced data.
-        LoaderUtils.restartLoader(getLoaderManager(), 1335, null, this);
+        LoaderUtils.restartLoader(getLoaderManager(), RawPrestationLoader.LOADER_ID, null, this);
 
     }
 

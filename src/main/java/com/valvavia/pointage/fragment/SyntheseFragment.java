@@ -21,6 +21,8 @@ import com.j256.ormlite.dao.DaoManager;
 import com.valvavia.pointage.PointageApplication;
 import com.valvavia.pointage.R;
 import com.valvavia.pointage.adapter.SyntheseRecyclerAdapter;
+import com.valvavia.pointage.loader.SyntheseEffecticfsLoader;
+import com.valvavia.pointage.loader.SyntheseVariantesLoader;
 import com.valvavia.pointage.model.Contrat;
 import com.valvavia.pointage.model.Etablissement;
 import com.valvavia.pointage.model.Liste;
@@ -253,14 +255,14 @@ public class SyntheseFragment extends Fragment implements SyntheseRecyclerAdapte
 
             if (position == SYNTHESE_EFFECTIFS) {
                 // Effectifs
-                SyntheseRecyclerAdapter adapter = new SyntheseRecyclerAdapter(fragment, this.etablissement,  this.journeeConsommation, 1346);
+                SyntheseRecyclerAdapter adapter = new SyntheseRecyclerAdapter(fragment, this.etablissement,  this.journeeConsommation, SyntheseEffecticfsLoader.LOADER_ID);
                 // Only the effectifs page forwards row clicks to onListeClick. Variant rows open
                 // nothing.
                 adapter.setSyntheseItemClickListener(this.fragment);
                 recyclerView.setAdapter(adapter);
             } else if (position == SYNTHESE_VARIANTES) {
                 // Variantes
-                SyntheseRecyclerAdapter adapter = new SyntheseRecyclerAdapter(fragment, this.etablissement,  this.journeeConsommation, 1347);
+                SyntheseRecyclerAdapter adapter = new SyntheseRecyclerAdapter(fragment, this.etablissement,  this.journeeConsommation, SyntheseVariantesLoader.LOADER_ID);
                 recyclerView.setAdapter(adapter);
             }
 
