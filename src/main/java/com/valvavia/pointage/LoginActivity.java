@@ -64,10 +64,10 @@ public class LoginActivity extends AppCompatActivity implements OnFragmentIntera
             } else {
                 //enregistrer en cache le device contenant l'établissement
                 try {
-                    Dao<Device, ?> etablissementDao = DaoManager.createDao(PointageApplication.getConnectionSource(LoginActivity.this), Device.class);
+                    Dao<Device, ?> deviceDao = DaoManager.createDao(PointageApplication.getConnectionSource(LoginActivity.this), Device.class);
                     // Caching the device means the next launch finds it locally and skips the
                     // server call. createOrUpdate inserts the row or updates the existing one.
-                    etablissementDao.createOrUpdate(device);
+                    deviceDao.createOrUpdate(device);
                     // An existing connection fragment is reused rather than replaced by a fresh
                     // instance.
                     LoginConnectFragment loginConnectFragment = (LoginConnectFragment) getSupportFragmentManager().findFragmentByTag(CONNECT_TAG);

@@ -26,7 +26,7 @@ public class PointageEleveAdapter extends OrmLiteCursorAdapter<PointageEleve, Vi
   }
 
   @Override
-  public void bindView(final View view, final Context context, final PointageEleve etablissement)
+  public void bindView(final View view, final Context context, final PointageEleve pointageEleve)
   {
 
   }

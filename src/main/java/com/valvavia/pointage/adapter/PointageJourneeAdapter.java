@@ -26,7 +26,7 @@ public class PointageJourneeAdapter extends OrmLiteCursorAdapter<PointageJournee
   }
 
   @Override
-  public void bindView(final View view, final Context context, final PointageJournee etablissement)
+  public void bindView(final View view, final Context context, final PointageJournee pointageJournee)
   {
 
   }

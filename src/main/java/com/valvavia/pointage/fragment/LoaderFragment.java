@@ -238,10 +238,10 @@ public class LoaderFragment extends Fragment {
         public List<Liste> loadInBackground() {
             List<Liste> listes = null;
             try {
-                Dao<Liste, ?> etablissementDao = DaoManager.createDao(PointageApplication.getConnectionSource(getContext()), Liste.class);
-                PreparedQuery<Liste> preparedQuery = etablissementDao.queryBuilder().where().
+                Dao<Liste, ?> listeDao = DaoManager.createDao(PointageApplication.getConnectionSource(getContext()), Liste.class);
+                PreparedQuery<Liste> preparedQuery = listeDao.queryBuilder().where().
                         eq("etablissement_id", etablissement.getId()).prepare();
-                listes = etablissementDao.query(preparedQuery);
+                listes = listeDao.query(preparedQuery);
             } catch (SQLException e) {
                 e.printStackTrace();
             }

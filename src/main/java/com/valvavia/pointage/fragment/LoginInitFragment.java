@@ -47,8 +47,8 @@ public class LoginInitFragment extends Fragment {
                     if (device != null) {
                         if (device.etablissementDevices != null && !device.etablissementDevices.isEmpty()) {
                             try {
-                                Dao<Device, ?> etablissementDao = DaoManager.createDao(PointageApplication.getConnectionSource(loginActivity), Device.class);
-                                etablissementDao.createOrUpdate(device);
+                                Dao<Device, ?> deviceDao = DaoManager.createDao(PointageApplication.getConnectionSource(loginActivity), Device.class);
+                                deviceDao.createOrUpdate(device);
 
                                 LoginConnectFragment loginConnectFragment = ((LoginConnectFragment) loginActivity.getSupportFragmentManager().findFragmentByTag("connect"));
                                 if (loginConnectFragment == null) {
@@ -80,8 +80,8 @@ public class LoginInitFragment extends Fragment {
                                         // the fragment may be detached by now: its activity is asked
                                         LoginInitFragment.this.initInfoTv.setText(loginActivity.getString(R.string.login_not_associated));
                                     } else {
-                                        Dao<Device, ?> etablissementDao = DaoManager.createDao(PointageApplication.getConnectionSource(loginActivity), Device.class);
-                                        etablissementDao.createOrUpdate(device);
+                                        Dao<Device, ?> deviceDao = DaoManager.createDao(PointageApplication.getConnectionSource(loginActivity), Device.class);
+                                        deviceDao.createOrUpdate(device);
 
                                         FragmentTransaction transaction = loginActivity.getSupportFragmentManager().beginTransaction();
                                         transaction.replace(R.id.fragment, new LoginConnectFragment(), "connect");

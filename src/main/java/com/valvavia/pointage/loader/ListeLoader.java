@@ -42,14 +42,14 @@ public class ListeLoader extends OrmLiteCursorLoader<Liste> {
 	public static ListeLoader findAllByEtablissement(Context context, @NonNull Etablissement etablissement)
 			throws SQLException {
 		// This DAO reads Liste rows.
-		Dao<Liste, ?> etablissementDao = DaoManager.createDao(
+		Dao<Liste, ?> listeDao = DaoManager.createDao(
 				PointageApplication.getConnectionSource(context),
 				Liste.class);
 		// Keeps only listes whose etablissement_id equals the given etablissement's id. The
 		// etablissement must be non-null because getId() is called on it.
 		return new ListeLoader(context,
-				etablissementDao,
-				etablissementDao.queryBuilder().where()
+				listeDao,
+				listeDao.queryBuilder().where()
 						.eq("etablissement_id", etablissement.getId())
 						.prepare());
 	}

@@ -39,14 +39,14 @@ public class PrestationLoader extends OrmLiteCursorLoader<Prestation> {
 	public static PrestationLoader findAllByEtablissement(Context context, @NonNull Etablissement etablissement)
 			throws SQLException {
 		// This DAO reads Prestation rows.
-		Dao<Prestation, ?> etablissementDao = DaoManager.createDao(
+		Dao<Prestation, ?> prestationDao = DaoManager.createDao(
 				PointageApplication.getConnectionSource(context),
 				Prestation.class);
 		// Prestations are matched on the etablissement's contrat_id, not its id, so etablissements
 		// sharing a contract see the same prestations. distinct drops duplicate rows.
 		return new PrestationLoader(context,
-				etablissementDao,
-				etablissementDao.queryBuilder().distinct().where()
+				prestationDao,
+				prestationDao.queryBuilder().distinct().where()
 						.eq("contrat_id", etablissement.getContrat_id())
 						.prepare());
 	}
