@@ -154,7 +154,7 @@ public class MainActivity extends AppCompatActivity
         etablissementSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                Etablissement newEtablissement = (Etablissement) etablisementAdapter.getTypedItem(position);
+                Etablissement newEtablissement = etablisementAdapter.getTypedItem(position);
                 // The spinner also fires when its selection is set from code, as in
                 // onLoadFinished. Comparing first avoids reloading the establishment already
                 // shown.

@@ -34,7 +34,7 @@ public class PreviousDaysAdapter extends RecyclerView.Adapter<PreviousDaysAdapte
    */
   public interface PreviousDaysItemClickListener
   {
-    void onItemClick(final PreviousDaysItem effectif);
+    void onItemClick(final PreviousDaysItem previousDaysItem);
   }
 
   public static class PreviousDaysViewHolder extends RecyclerView.ViewHolder
@@ -158,9 +158,7 @@ public class PreviousDaysAdapter extends RecyclerView.Adapter<PreviousDaysAdapte
     switch (id)
     {
       case PreviousDaysLoader.LOADER_ID:
-        final PreviousDaysLoader syntheseEffecticfsLoader =
-            new PreviousDaysLoader(fragment.getActivity(), contrat, etablissement);
-        resultLoader = syntheseEffecticfsLoader;
+        resultLoader = new PreviousDaysLoader(fragment.getActivity(), contrat, etablissement);
         break;
     }
     return resultLoader;
@@ -168,7 +166,7 @@ public class PreviousDaysAdapter extends RecyclerView.Adapter<PreviousDaysAdapte
 
   @Override
   public void onLoadFinished(final Loader<ArrayList<PreviousDaysItem>> loader,
-                             final ArrayList<PreviousDaysItem> previousDaysItem)
+                             final ArrayList<PreviousDaysItem> data)
   {
     // The same list is kept and refilled, so every load fully replaces the rows shown.
     if (null == previousDaysItems)
@@ -178,7 +176,7 @@ public class PreviousDaysAdapter extends RecyclerView.Adapter<PreviousDaysAdapte
     {
       previousDaysItems.clear();
     }
-    previousDaysItems.addAll(previousDaysItem);
+    previousDaysItems.addAll(data);
     notifyDataSetChanged();
   }
 

@@ -173,12 +173,10 @@ public class SyntheseRecyclerAdapter
 	public Loader<List<SyntheseItem>> onCreateLoader(int id, Bundle args) {
 		Loader<List<SyntheseItem>> loader = null;
 
-		Loader<?> syntheseLoader;
 		switch (id) {
 			case SyntheseEffecticfsLoader.LOADER_ID:
 				try {
-					syntheseLoader = new SyntheseEffecticfsLoader(fragment.getActivity(), etablissement, journeeConsommation);
-					loader = (Loader<List<SyntheseItem>>) syntheseLoader;
+					loader = new SyntheseEffecticfsLoader(fragment.getActivity(), etablissement, journeeConsommation);
 				} catch (SQLException e) {
 					Log.e("SyntheseFragment", "[onCreateLoader] error while initializing Synthese loader", e);
 				}
@@ -186,8 +184,7 @@ public class SyntheseRecyclerAdapter
 
 			case SyntheseVariantesLoader.LOADER_ID:
 				try {
-					syntheseLoader = new SyntheseVariantesLoader(fragment.getActivity(), etablissement, journeeConsommation);
-					loader = (Loader<List<SyntheseItem>>) syntheseLoader;
+					loader = new SyntheseVariantesLoader(fragment.getActivity(), etablissement, journeeConsommation);
 				} catch (SQLException e) {
 					Log.e("SyntheseFragment", "[onCreateLoader] error while initializing Synthese loader", e);
 				}

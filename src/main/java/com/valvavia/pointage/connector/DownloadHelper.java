@@ -39,9 +39,7 @@ public class DownloadHelper<T> {
 
         Response response = client.newCall(requestBuilder.build()).execute();
 
-        T bsonResponse = bsonMapper.readValue(response.body().byteStream(), type);
-
-        return bsonResponse;
+        return bsonMapper.readValue(response.body().byteStream(), type);
     }
 
 }

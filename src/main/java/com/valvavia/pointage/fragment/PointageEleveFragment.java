@@ -397,7 +397,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                     // flip it and move the counter by plus or minus one, keeping the counter equal
                     // to the number of true entries.
                     if(pointageElevePrePointes[position] == null){
-                        pointageElevePrePointes[position] = new Boolean(true);
+                        pointageElevePrePointes[position] = true;
                         prepointes++;
                     }else {
                         pointageElevePrePointes[position] = !pointageElevePrePointes[position];
@@ -406,7 +406,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                     }
                 }else {
                     if(pointageElevePointes[position] == null){
-                        pointageElevePointes[position] = new Boolean(true);
+                        pointageElevePointes[position] = true;
                         pointes++;
                     }else {
                         pointageElevePointes[position] = !pointageElevePointes[position] ;
@@ -616,8 +616,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                 // it.
                 GenericRawResults<String[]> genericRawResults =
                         pointageEleveDao.getAllSynchroUpdateBefore(today);
-                List<String[]> genericRawResults1 = genericRawResults.getResults();
-                previousPointagesTv.setVisibility(genericRawResults1.isEmpty() ? View.GONE : View.VISIBLE);
+                previousPointagesTv.setVisibility(genericRawResults.getResults().isEmpty() ? View.GONE : View.VISIBLE);
             } catch (SQLException e) {
                 Log.e("PointageEleveFragment", "", e);
             }

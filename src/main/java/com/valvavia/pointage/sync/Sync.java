@@ -163,12 +163,11 @@ public class Sync extends SynchronizerTask
 
 			TableInfo<PointageEleve, ?> pointageEleveTableInfo = new TableInfo<>(connectionSource, pointageEleveDao, PointageEleve.class);
 
-			Integer nb = 0;
 
 			// Get all PointageEleve to upload
 			GenericRawResults<String[]> genericRawResults = pointageEleveDao.getAllSynchroUpdate();
 
-			nb = this.update(pointageEleveTableInfo, genericRawResults);
+			int nb = this.update(pointageEleveTableInfo, genericRawResults);
 
 			log.addUpload("PointageEleve", 0, nb);
 

@@ -37,8 +37,7 @@ public class PreferenceUtil {
         SharedPreferences preferences = context.getSharedPreferences(
                 context.getPackageName(), Context.MODE_PRIVATE);
         // Returns -1 when never set.
-        Long app = Long.valueOf(preferences.getLong("app_instance", -1));
-        return app;
+        return preferences.getLong("app_instance", -1);
     }
 
     public void setAppInstance(Long app) {
@@ -51,8 +50,7 @@ public class PreferenceUtil {
         SharedPreferences preferences = context.getSharedPreferences(
                 context.getPackageName(), Context.MODE_PRIVATE);
         // The stored value is a view id. The default is setting_convives_none.
-        int app = preferences.getInt("convives_default", R.id.setting_convives_none);
-        return app;
+        return preferences.getInt("convives_default", R.id.setting_convives_none);
     }
 
     public void setConviveDefault(Integer conviveDefault) {
@@ -66,8 +64,7 @@ public class PreferenceUtil {
                 context.getPackageName(), Context.MODE_PRIVATE);
         // Returns -1 before the first successful sync. This is older than any midnight, so the
         // first sync purges.
-        Long app = Long.valueOf(preferences.getLong("lastdateSync", -1));
-        return app;
+        return preferences.getLong("lastdateSync", -1);
     }
 
     public void setLastDateSync(Long date) {
