@@ -98,7 +98,7 @@ public class SyntheseEffecticfsLoader extends AsyncTaskLoader<List<SyntheseRecyc
 
                     // Type 0 : en-tête de prestation
                     prestation = new EffectifItem();
-                    prestation.type = 0;
+                    prestation.type = SyntheseRecyclerAdapter.PRESTATION_VIEWTYPE;
                     prestation.libelleId = c.getLong(c.getColumnIndex(PRESTATION_ID));
                     prestation.count = count;
                     prestation.precount = precount;
@@ -113,7 +113,7 @@ public class SyntheseEffecticfsLoader extends AsyncTaskLoader<List<SyntheseRecyc
 
                 // Type 1 : liste
                 SyntheseRecyclerAdapter.SyntheseItem liste = new EffectifItem();
-                liste.type = 1;
+                liste.type = SyntheseRecyclerAdapter.LISTE_VIEWTYPE;
                 liste.libelleId = c.getLong(c.getColumnIndex(LISTE_ID));
                 ((EffectifItem) liste).prestationId = c.getLong(c.getColumnIndex(PRESTATION_ID));
                 ((EffectifItem) liste).listeId = c.getLong(c.getColumnIndex(LISTE_ID));
@@ -172,10 +172,10 @@ public class SyntheseEffecticfsLoader extends AsyncTaskLoader<List<SyntheseRecyc
             // On met les libelles des items
             for (SyntheseRecyclerAdapter.SyntheseItem item : itemList) {
                 switch (item.type) {
-                    case 0:
+                    case SyntheseRecyclerAdapter.PRESTATION_VIEWTYPE:
                         item.libelle = prestationLibelles.get(item.libelleId);
                         break;
-                    case 1:
+                    case SyntheseRecyclerAdapter.LISTE_VIEWTYPE:
                         item.libelle = listeLibelles.get(item.libelleId);
                         break;
                 }

@@ -91,7 +91,7 @@ public class SyntheseVariantesLoader extends AsyncTaskLoader<List<SyntheseRecycl
 
                     // Type 0 : en-tête de prestation
                     prestation = new VarianteItem();
-                    prestation.type = 0;
+                    prestation.type = SyntheseRecyclerAdapter.PRESTATION_VIEWTYPE;
                     prestation.libelleId = c.getLong(c.getColumnIndex(PRESTATION_ID));
                     prestation.count = count;
                     prestation.precount = precount;
@@ -107,7 +107,7 @@ public class SyntheseVariantesLoader extends AsyncTaskLoader<List<SyntheseRecycl
                 SyntheseRecyclerAdapter.SyntheseItem variante = new VarianteItem();
                 // Variante rows take their label straight from the query row. The lookup pass
                 // below fills only type 0 items.
-                variante.type = 1;
+                variante.type = SyntheseRecyclerAdapter.LISTE_VIEWTYPE;
                 variante.libelle = c.getString(c.getColumnIndex("variante_abrege"));
                 variante.count = count;
                 variante.precount = precount;
@@ -146,7 +146,7 @@ public class SyntheseVariantesLoader extends AsyncTaskLoader<List<SyntheseRecycl
                 // Type 1 items are skipped, so their labels from the query stay. A header whose
                 // prestation id has no label row gets null.
                 switch (item.type) {
-                    case 0:
+                    case SyntheseRecyclerAdapter.PRESTATION_VIEWTYPE:
                         item.libelle = sparseArray.get(item.libelleId);
                         break;
                 }
