@@ -41,16 +41,16 @@ public class PointageApplication extends Application
 
     //Récupération des paramètres d'affichage du contrat
     try {
-      ContratDao mContratDao = new ContratDao(connectionSource);
-      ArrayList<Contrat> listeContrats = mContratDao.getAll();
+      ContratDao contratDao = new ContratDao(connectionSource);
+      ArrayList<Contrat> listeContrats = contratDao.getAll();
       // Contract settings are used only when exactly one contract exists. With none or several,
       // or when they can't be read, both the reservation and variant displays are on and
       // retention is one day.
       if (!listeContrats.isEmpty() && listeContrats.size() == 1) {
-        Contrat mContrat = listeContrats.get(0);
-        setAffichageReserve(mContrat.getReserve());
-        setAffichageVariante(mContrat.getVariante());
-        setNbJoursRetention(mContrat.getNb_retention());
+        Contrat contrat = listeContrats.get(0);
+        setAffichageReserve(contrat.getReserve());
+        setAffichageVariante(contrat.getVariante());
+        setNbJoursRetention(contrat.getNb_retention());
       } else {
         setAffichageReserve(true);
         setAffichageVariante(true);

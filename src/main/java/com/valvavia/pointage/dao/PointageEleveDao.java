@@ -84,15 +84,13 @@ public class PointageEleveDao extends BaseDaoImpl<PointageEleve, String> {
      * DatabaseHelper.onUpgrade.
      */
     public GenericRawResults<String[]> getAllSynchroUpdate() throws SQLException {
-        GenericRawResults<String[]> results = queryRaw("SELECT present,prepointage,date_heure_pointage,journee_consommation,contrat_id,etablissement_id,prestation_id,liste_id,convive_id FROM pointage_eleve WHERE syncUpdate = 1");
-        return results;
+        return queryRaw("SELECT present,prepointage,date_heure_pointage,journee_consommation,contrat_id,etablissement_id,prestation_id,liste_id,convive_id FROM pointage_eleve WHERE syncUpdate = 1");
     }
 
     public GenericRawResults<String[]> getAllSynchroUpdateBefore(Date date) throws SQLException {
         // Strict comparison in milliseconds: with date at 1000 ms, a row at 1000 is left out and
         // one at 999 is returned.
-        GenericRawResults<String[]> results = queryRaw("SELECT present,prepointage,date_heure_pointage,journee_consommation,contrat_id,etablissement_id,prestation_id,liste_id,convive_id FROM pointage_eleve WHERE syncUpdate = 1 AND journee_consommation < " + date.getTime());
-        return results;
+        return queryRaw("SELECT present,prepointage,date_heure_pointage,journee_consommation,contrat_id,etablissement_id,prestation_id,liste_id,convive_id FROM pointage_eleve WHERE syncUpdate = 1 AND journee_consommation < " + date.getTime());
     }
 
 

@@ -50,13 +50,13 @@ public class LoginInitFragment extends Fragment {
                                 Dao<Device, ?> deviceDao = DaoManager.createDao(PointageApplication.getConnectionSource(loginActivity), Device.class);
                                 deviceDao.createOrUpdate(device);
 
-                                LoginConnectFragment loginConnectFragment = ((LoginConnectFragment) loginActivity.getSupportFragmentManager().findFragmentByTag("connect"));
+                                LoginConnectFragment loginConnectFragment = ((LoginConnectFragment) loginActivity.getSupportFragmentManager().findFragmentByTag(LoginActivity.CONNECT_TAG));
                                 if (loginConnectFragment == null) {
                                     loginConnectFragment = new LoginConnectFragment();
                                 }
 
                                 FragmentTransaction transaction = loginActivity.getSupportFragmentManager().beginTransaction();
-                                transaction.replace(R.id.fragment, loginConnectFragment, "connect");
+                                transaction.replace(R.id.fragment, loginConnectFragment, LoginActivity.CONNECT_TAG);
                                 transaction.commitAllowingStateLoss();
                                 LoginInitFragment.this.getActivity().invalidateOptionsMenu();
                             } catch (SQLException e) {
@@ -70,9 +70,9 @@ public class LoginInitFragment extends Fragment {
                         DeviceRestService service = restAdapter.create(DeviceRestService.class);
 
                         String android_id = Settings.Secure.getString(loginActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-                        Device device1 = new Device();
-                        device1.setSerial(android_id);
-                        service.createDevice(device1, new Callback<Device>() {
+                        Device newDevice = new Device();
+                        newDevice.setSerial(android_id);
+                        service.createDevice(newDevice, new Callback<Device>() {
                             @Override
                             public void success(Device device, Response response) {
                                 try {
@@ -84,7 +84,7 @@ public class LoginInitFragment extends Fragment {
                                         deviceDao.createOrUpdate(device);
 
                                         FragmentTransaction transaction = loginActivity.getSupportFragmentManager().beginTransaction();
-                                        transaction.replace(R.id.fragment, new LoginConnectFragment(), "connect");
+                                        transaction.replace(R.id.fragment, new LoginConnectFragment(), LoginActivity.CONNECT_TAG);
                                         transaction.commitAllowingStateLoss();
                                         loginActivity.invalidateOptionsMenu();
                                     }

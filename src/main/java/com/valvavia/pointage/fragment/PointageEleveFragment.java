@@ -183,8 +183,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                 // 14:35:12.250 becomes 00:00:00.000 of the same day. This matches the comparison
                 // in checkPreviousPointagesState.
                 Calendar gc = new GregorianCalendar();
-                Date trialTime = new Date();
-                gc.setTime(trialTime);
+                gc.setTime(new Date());
                 gc.set(Calendar.HOUR_OF_DAY, 0);
                 gc.set(Calendar.MINUTE, 0);
                 gc.set(Calendar.SECOND, 0);
@@ -711,11 +710,7 @@ public class PointageEleveFragment extends Fragment implements AbsListView.OnIte
                 // meaning no liste.
                 if (index == -1) {
                     index = 0;
-                    if (index == 0) {
-                        liste = null;
-                    } else {
-                        liste = Liste.createFromCursor(data, index);
-                    }
+                    liste = null;
                 }
                 listeSpinner.setSelection(index);
                 // Loaders run as a chain: prestations (RawPrestationLoader) pick a prestation and
